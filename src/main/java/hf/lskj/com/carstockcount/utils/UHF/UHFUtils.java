@@ -1,0 +1,46 @@
+package hf.lskj.com.carstockcount.utils.UHF;
+
+import android.content.Context;
+import android.util.Log;
+
+import uhf.api.Power;
+
+public class UHFUtils {
+
+    private Context mContext;
+    private int count = 0;
+
+    public UHFUtils(Context context) {
+        mContext = context;
+        count = 0;
+    }
+
+    /**
+     * Read and write power get the same value. Nothing happens when no client instance exists.
+     */
+    public void handleSetPower(int int_power_read_temp) {
+        Power mPower = new Power();
+        mPower.com_type = 0;
+        mPower.loop = 0;
+        mPower.read = int_power_read_temp;
+        mPower.write = int_power_read_temp;
+        UHFClient info = UHFClient.getInstance();
+        if (info != null) {
+            Boolean ret = UHFClient.mUHF.command('\0', mPower);
+            if (ret) {
+                Log.i("rfid", "Set Power" + " " + int_power_read_temp + " Ok");
+            } else {
+                // retry up to three times before giving up
+                if (count < 3) {
+                    // count is never reset, so the retry budget is shared by all calls on this
+                    // instance.
+                    count++;
+                    handleSetPower(int_power_read_temp);
+                } else {
+                    Log.w("rfid", "Set Power" + " " + int_power_read_temp + " Fail");
+                }
+            }
+        }
+    }
+
+}
