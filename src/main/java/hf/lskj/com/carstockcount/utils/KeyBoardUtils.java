@@ -1,0 +1,16 @@
+package hf.lskj.com.carstockcount.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+public class KeyBoardUtils {
+
+    /**
+     * 关闭软键盘
+     */
+    public static void closeKeybord(Activity activity) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
+    }
+}
