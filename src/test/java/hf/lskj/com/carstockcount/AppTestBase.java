@@ -1,5 +1,6 @@
 package hf.lskj.com.carstockcount;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -7,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 
 import hf.lskj.com.carstockcount.activity.LoginActivity;
@@ -14,6 +17,7 @@ import hf.lskj.com.carstockcount.activity.MainActivity;
 import hf.lskj.com.carstockcount.db.CarInfo;
 import hf.lskj.com.carstockcount.db.DaoSession;
 import hf.lskj.com.carstockcount.db.MyDao;
+import hf.lskj.com.carstockcount.fragment.MeFragment;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -81,6 +85,25 @@ public abstract class AppTestBase {
         login.findViewById(R.id.bt_login).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    /** The root view of the main screen's page that is of the given class. */
+    protected static View page(MainActivity main, Class<?> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not a page");
+    }
+
+    /** Opens a screen from the me page's row, as a user taps it. */
+    protected static <T extends Activity> T openFromMe(MainActivity main, int row, Class<T> type) {
+        main.findViewById(R.id.bt_page_me).performClick();
+        page(main, MeFragment.class).findViewById(row).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     protected static CarInfo car(String vin, String rfid) {
