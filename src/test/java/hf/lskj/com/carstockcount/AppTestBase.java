@@ -78,10 +78,15 @@ public abstract class AppTestBase {
     /** From the launcher: initialises the users, logs in as zhang and opens the main screen. */
     protected ActivityController<MainActivity> loginAndOpenMain() throws IOException {
         writeExternal("用户数据", USERS);
+        Robolectric.setupActivity(LoginActivity.class).findViewById(R.id.bt_init).performClick();
+        return login("zhang", "123");
+    }
+
+    /** From the launcher: logs in and opens the main screen. */
+    protected ActivityController<MainActivity> login(String name, String password) {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        login.findViewById(R.id.bt_init).performClick();
-        type(login, R.id.et_uid, "zhang");
-        type(login, R.id.et_password, "123");
+        type(login, R.id.et_uid, name);
+        type(login, R.id.et_password, password);
         login.findViewById(R.id.bt_login).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, next).setup();

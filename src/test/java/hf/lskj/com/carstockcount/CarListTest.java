@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatSpinner;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -62,7 +63,11 @@ public class CarListTest extends AppTestBase {
 
         lv.performItemClick(null, 0, 0);
         assertTrue(list.isFinishing());
-        assertEquals("LVINA01", ((TextView) page(main, StockCountFragment.class).findViewById(R.id.tv_vin)).getText().toString());
+        View count = page(main, StockCountFragment.class);
+        assertEquals("LVINA01", ((TextView) count.findViewById(R.id.tv_vin)).getText().toString());
+        main.findViewById(R.id.bt_page_count).performClick();
+        assertEquals("", ((TextView) count.findViewById(R.id.tv_vin)).getText().toString());
+        assertEquals(View.VISIBLE, count.findViewById(R.id.bt_scan).getVisibility());
     }
 
     @Test

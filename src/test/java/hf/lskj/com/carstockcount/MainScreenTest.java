@@ -59,10 +59,16 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("zhang", ((TextView) me.findViewById(R.id.tv_loginName)).getText().toString());
         assertEquals("一号库库存车辆", ((TextView) me.findViewById(R.id.tv_cars_title)).getText().toString());
 
+        // zhang leaves without 退出, li logs in and exits
+        main = login("li", "456").get();
+        main.findViewById(R.id.bt_page_me).performClick();
+        me = page(main, MeFragment.class);
+        assertEquals("库存车辆", ((TextView) me.findViewById(R.id.tv_cars_title)).getText().toString());
         me.findViewById(R.id.bt_exit).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertFalse(app.getDaoSession().getUserDao().load("zhang").getCurrent());
+        assertFalse(app.getDaoSession().getUserDao().load("li").getCurrent());
     }
 }

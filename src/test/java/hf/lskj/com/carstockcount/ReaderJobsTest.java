@@ -88,28 +88,40 @@ public class ReaderJobsTest extends AppTestBase {
         assertEquals("在库", saved.get(0).getStatus());
         assertEquals("盘点", cars.load("LVIN003").getStockCountType());
         assertEquals("LVIN003", ((TextView) count.findViewById(R.id.tv_vin)).getText().toString());
+
+        // a new session after a stop counts each tag in range again
+        count.findViewById(R.id.bt_scan).performClick();
+        ShadowToast.reset();
+        UHFReader.setTagsInRange(TAG_B, UNKNOWN, TAG_A);
+        count.findViewById(R.id.bt_scan).performClick();
+        final String other = "盘点失败:" + TAG_A + "尚未绑定车辆";
+        idleUntil(() -> ShadowToast.showedToast(other));
+        assertTrue(ShadowToast.showedToast(unknown));
+        assertTrue(ShadowToast.showedToast("vin:LVIN003盘点成功"));
     }
 
     @Test
     public void bindGivesPickedCarTheTag() throws Exception {
         MainActivity main = loginAndOpenMain().get();
         EventBus.getDefault().register(this);
+        cars.insert(car("LVIN004", null));
         View bind = bindPage(main);
-        pickVin(bind, "002");
-        assertEquals("LVIN002", ((TextView) bind.findViewById(R.id.tv_vin)).getText().toString());
+        pickVin(bind, "004");
+        assertEquals("LVIN004", ((TextView) bind.findViewById(R.id.tv_vin)).getText().toString());
         UHFReader.setTagsInRange(TAG_A);
         bind.findViewById(R.id.bt_bind).performClick();
 
         assertEquals("绑定成功", lastToast());
-        assertEquals(TAG_A, cars.load("LVIN002").getRfid());
+        assertEquals(TAG_A, cars.load("LVIN004").getRfid());
         Record record = records.loadAll().get(0);
         assertEquals("绑定", record.getType());
-        assertEquals("LVIN002", record.getVin());
+        assertEquals("LVIN004", record.getVin());
         assertEquals(TAG_A, boundEvent);
         AutoCompleteTextView vin = bind.findViewById(R.id.tv_vin);
         vin.setText("LVIN");
-        idleUntil(() -> vin.getAdapter().getCount() == 1);
+        idleUntil(() -> vin.getAdapter().getCount() == 2);
         assertEquals("LVIN001", vin.getAdapter().getItem(0));
+        assertEquals("LVIN002", vin.getAdapter().getItem(1));
     }
 
     @Test

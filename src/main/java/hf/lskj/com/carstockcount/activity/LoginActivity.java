@@ -109,6 +109,10 @@ public class LoginActivity extends BaseActivity {
                         if (!user.getPassword().equals(etPassword.getText().toString())){//密码不正确
                             Toast.makeText(LoginActivity.this,"密码不正确",Toast.LENGTH_SHORT).show();
                         }else {
+                            for (User other:userDaoUtils.loadAll()){//只留登录的用户为当前用户
+                                other.setCurrent(false);
+                                userDaoUtils.update(other);
+                            }
                             user.setCurrent(true);
                             userDaoUtils.update(user);
                             MyApplication.currentUser=user;

@@ -54,6 +54,9 @@ public class MainActivity extends BaseActivity {
             findViewById(buttons[i]).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (page == 0) {
+                        stockCountFragment.setCarInfo(null);//回到扫描模式
+                    }
                     viewPager.setCurrentItem(page);
                 }
             });

@@ -129,14 +129,7 @@ public class BindFragment extends BaseFragment implements OnKeyDownInterface {
         if (!TextUtils.isEmpty(mVin)) {
             tvVin.setText(mVin);
         }
-        // The dropdown lists only cars with no tag, meaning a null or empty rfid.
-        List<CarInfo> cars = mCarInfoDao.queryBuilder().whereOr(CarInfoDao.Properties.Rfid.isNull(),
-                CarInfoDao.Properties.Rfid.eq("")).list();
-        vinList.clear();
-        for (CarInfo car :
-                cars) {
-            vinList.add(car.getVin());
-        }
+        loadVins();
         carsAdapter = new VinAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line,
                 vinList);
         tvVin.setAdapter(carsAdapter);
@@ -207,6 +200,23 @@ public class BindFragment extends BaseFragment implements OnKeyDownInterface {
             }
         });
         return rootView;
+    }
+
+    /**
+     * Fills the dropdown with the cars that have no tag now.
+     */
+    private void loadVins() {
+        // The dropdown lists only cars with no tag, meaning a null or empty rfid.
+        List<CarInfo> cars = mCarInfoDao.queryBuilder().whereOr(CarInfoDao.Properties.Rfid.isNull(),
+                CarInfoDao.Properties.Rfid.eq("")).list();
+        vinList.clear();
+        for (CarInfo car :
+                cars) {
+            vinList.add(car.getVin());
+        }
+        if (carsAdapter != null) {
+            carsAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -400,6 +410,10 @@ public class BindFragment extends BaseFragment implements OnKeyDownInterface {
     @Override
     protected void lazyLoad() {
         if (isVisible) {
+            // Cars imported or unbound since the view was made are offered as well.
+            if (carsAdapter != null) {
+                loadVins();
+            }
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -95,7 +95,8 @@ public class StockCountFragment extends BaseFragment implements MultiLableCallBa
     private String[] statuses = new String[]{"移动", "未盘到"};
     /**
      * EPCs already handled in this scan session, so each tag is looked up and saved once. Cleared
-     * when a read arrives after stopping; a tag is dropped again by a BindEvent.
+     * when the session stops or a read arrives after stopping; a tag is dropped again by a
+     * BindEvent.
      */
     private Set<String> tags = new HashSet<>();
     private final MyApplication.MyHandler mHandler = new MyApplication.MyHandler();
@@ -383,6 +384,11 @@ public class StockCountFragment extends BaseFragment implements MultiLableCallBa
                         handlerThread.quit();
                         handlerThread.interrupt();
                     }
+                    // The session ends here: the next one starts a new thread and handler and
+                    // handles every tag again.
+                    handlerThread = null;
+                    handler = null;
+                    tags.clear();
                     if (stopped) {
                         Log.i("rfid", "Stop Ok");
                     } else {
@@ -409,8 +415,8 @@ public class StockCountFragment extends BaseFragment implements MultiLableCallBa
             } catch (Exception e) {
             }
             if (handler == null) {
-                // Created once, on the handler thread's looper, so doWork runs off the reader's
-                // callback thread.
+                // Created once a scan session, on the handler thread's looper, so doWork runs off
+                // the reader's callback thread.
                 handler = new Handler(handlerThread.getLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
