@@ -214,9 +214,6 @@ public class BindFragment extends BaseFragment implements OnKeyDownInterface {
                 cars) {
             vinList.add(car.getVin());
         }
-        if (carsAdapter != null) {
-            carsAdapter.notifyDataSetChanged();
-        }
     }
 
     /**
@@ -413,6 +410,7 @@ public class BindFragment extends BaseFragment implements OnKeyDownInterface {
             // Cars imported or unbound since the view was made are offered as well.
             if (carsAdapter != null) {
                 loadVins();
+                carsAdapter.notifyDataSetChanged();
             }
             new Thread(new Runnable() {
                 @Override
