@@ -77,6 +77,8 @@ public class RecordListTest extends AppTestBase {
         View count = page(main, StockCountFragment.class);
         assertEquals("V3", ((TextView) count.findViewById(R.id.tv_vin)).getText().toString());
         assertEquals("解绑时间:", ((TextView) count.findViewById(R.id.tv_time_title)).getText().toString());
+        main.findViewById(R.id.bt_page_count).performClick();
+        assertEquals("盘点时间:", ((TextView) count.findViewById(R.id.tv_time_title)).getText().toString());
     }
 
     @Test

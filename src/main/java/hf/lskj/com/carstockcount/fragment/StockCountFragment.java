@@ -254,6 +254,7 @@ public class StockCountFragment extends BaseFragment implements MultiLableCallBa
             btScan.setVisibility(View.VISIBLE);
             btSave.setVisibility(View.GONE);
             tvTimeTitle.setVisibility(View.VISIBLE);
+            tvTimeTitle.setText("盘点时间:");
             tvTime.setVisibility(View.VISIBLE);
             tvVin.setText("");
             tvRfid.setText("");
