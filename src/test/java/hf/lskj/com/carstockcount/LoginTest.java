@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -113,6 +114,16 @@ public class LoginTest extends AppTestBase {
         assertEquals("zhang", MyApplication.currentUser.getLoginId());
         assertTrue(app.getDaoSession().getUserDao().load("zhang").getCurrent());
         assertFalse(app.getDaoSession().getUserDao().load("li").getCurrent());
+
+        // a hardware Enter sends a key-down and a key-up: one login
+        login = launch();
+        type(login, R.id.et_uid, "zhang");
+        type(login, R.id.et_password, "123");
+        password = login.findViewById(R.id.et_password);
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

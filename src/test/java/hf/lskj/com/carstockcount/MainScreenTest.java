@@ -29,19 +29,26 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void mainHoldsThreePagesThatSetPowerAndTakeTheKey() throws Exception {
         UHFReader.setTagsInRange();
+        UHFClient.close();
         ActivityController<MainActivity> controller = loginAndOpenMain();
         MainActivity main = controller.get();
         ViewPager pager = main.findViewById(R.id.vp_main);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
+        idleUntil(() -> UHFClient.mUHF.getPower() == 30);
         assertEquals(30, UHFClient.mUHF.getPower());
 
         ToggleButton scan = page(main, StockCountFragment.class).findViewById(R.id.bt_scan);
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F4));
         assertTrue(scan.isChecked());
 
-        main.findViewById(R.id.bt_page_bind).performClick();
-        assertEquals(1, pager.getCurrentItem());
+        // the power is set off the UI thread: the page shows while the reader client is busy
+        synchronized (UHFClient.class) {
+            main.findViewById(R.id.bt_page_bind).performClick();
+            assertEquals(1, pager.getCurrentItem());
+            assertEquals(30, UHFClient.mUHF.getPower());
+        }
+        idleUntil(() -> UHFClient.mUHF.getPower() == 6);
         assertEquals(6, UHFClient.mUHF.getPower());
         assertFalse(scan.isChecked());
 

@@ -172,5 +172,10 @@ public class ReaderJobsTest extends AppTestBase {
         assertEquals("解绑", record.getType());
         assertEquals(TAG_B, record.getRfid());
         assertFalse(confirm.isShowing());
+
+        // the unbound car can be bound again at once
+        bind.findViewById(R.id.bt_bind).performClick();
+        assertEquals("绑定成功", lastToast());
+        assertEquals(TAG_B, cars.load("LVIN003").getRfid());
     }
 }

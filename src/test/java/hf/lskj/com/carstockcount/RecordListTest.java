@@ -37,6 +37,7 @@ public class RecordListTest extends AppTestBase {
         record.setRfid("T-" + vin);
         record.setType(type);
         record.setStatus("在库");
+        record.setCarType("SUV");
         record.setCreateTime(time + "");
         return record;
     }
@@ -76,6 +77,7 @@ public class RecordListTest extends AppTestBase {
         assertTrue(list.isFinishing());
         View count = page(main, StockCountFragment.class);
         assertEquals("V3", ((TextView) count.findViewById(R.id.tv_vin)).getText().toString());
+        assertEquals("SUV", ((TextView) count.findViewById(R.id.tv_type)).getText().toString());
         assertEquals("解绑时间:", ((TextView) count.findViewById(R.id.tv_time_title)).getText().toString());
         main.findViewById(R.id.bt_page_count).performClick();
         assertEquals("盘点时间:", ((TextView) count.findViewById(R.id.tv_time_title)).getText().toString());

@@ -61,7 +61,8 @@ public class LoginActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean rs=false;
                 if (actionId== EditorInfo.IME_ACTION_GO||event!=null&&event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
-                    btLogin.callOnClick();
+                    if (event==null||event.getAction()==KeyEvent.ACTION_DOWN)//回车键的抬起不再登录一次
+                        btLogin.callOnClick();
                     rs=true;
                 }
                 return rs;

@@ -119,6 +119,8 @@ public class RecordListActivity extends BaseActivity {
         Calendar tempStart= (Calendar) calendar.clone();
         tempStart.set(Calendar.HOUR_OF_DAY,0);
         tempStart.set(Calendar.MINUTE,0);
+        tempStart.set(Calendar.SECOND,0);
+        tempStart.set(Calendar.MILLISECOND,0);
         String start=tempStart.getTimeInMillis()+"";
         tempStart.add(Calendar.DAY_OF_MONTH,1);
         String end=tempStart.getTimeInMillis()+"";
@@ -146,7 +148,7 @@ public class RecordListActivity extends BaseActivity {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){//外部存储已挂载
                 showPd("正在导出...");
                String filePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/盘点记录";
-               try(FileWriter writer=new FileWriter(filePath,false) ) {
+               try {
                    //先保存到本地
                    CarInfoDao carDao=MyApplication.getInstances().getDaoSession().getCarInfoDao();
                    List<CarInfo> cars=carDao.loadAll();
@@ -155,7 +157,9 @@ public class RecordListActivity extends BaseActivity {
                    if (isSaveSuccess){
                        ExportBean data=new ExportBean(tempRecords,cars);
                        String json=new Gson().toJson(data);
-                       writer.write(json);
+                       try(FileWriter writer=new FileWriter(filePath,false)) {//保存成功后才覆盖之前导出的文件
+                           writer.write(json);
+                       }
                        //成功写入
                        records.clear();
                        records.addAll(tempRecords);

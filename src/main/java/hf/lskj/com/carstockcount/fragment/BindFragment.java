@@ -136,8 +136,8 @@ public class BindFragment extends BaseFragment implements OnKeyDownInterface {
         tvVin.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                // Only picking from the list sets mVin. Typed text is checked against it in
-                // beforeQueryTags.
+                // Picking from the list sets mVin, as does unbinding a car. Typed text is checked
+                // against it in beforeQueryTags.
                 mVin = carsAdapter.getItem(position);
                 KeyBoardUtils.closeKeybord(getActivity());
             }
@@ -384,6 +384,10 @@ public class BindFragment extends BaseFragment implements OnKeyDownInterface {
                                 if (mCarInfoDao.insertOrReplace(carInfo) > 0) {
                                     ToastUtils.showShort("解绑成功");
                                     MyApplication.getInstances().getDb().setTransactionSuccessful();
+                                    // 解绑的车辆回到下拉列表,并选中以便再次绑定
+                                    mVin = carInfo.getVin();
+                                    vinList.add(mVin);
+                                    carsAdapter.notifyDataSetChanged();
                                 } else {
                                     ToastUtils.showShort("解绑失败!");
                                 }
@@ -418,7 +422,7 @@ public class BindFragment extends BaseFragment implements OnKeyDownInterface {
                     // Sets the reader power while this page is visible.
                     new UHFUtils(getActivity()).handleSetPower(6);
                 }
-            }).run();
+            }).start();
         }
     }
 

@@ -217,7 +217,7 @@ public class StockCountFragment extends BaseFragment implements MultiLableCallBa
         } else if (mRecord != null) {
             tvVin.setText(mRecord.getVin());
             tvRfid.setText(mRecord.getRfid());
-            tvType.setText(mRecord.getType());
+            tvType.setText(mRecord.getCarType());
             tvColor.setText(mRecord.getColor());
             tvStatus.setText(mRecord.getStatus());
             switch (mRecord.getStatus()) {
@@ -511,7 +511,7 @@ public class StockCountFragment extends BaseFragment implements MultiLableCallBa
                 UHFUtils uhfUtils = new UHFUtils(getActivity());
                 uhfUtils.handleSetPower(30);
             }
-        }).run();
+        }).start();
         if (btScan != null) {
             btScan.setChecked(false);
         }

@@ -28,15 +28,16 @@ public class UHFUtils {
         if (info != null) {
             Boolean ret = UHFClient.mUHF.command('\0', mPower);
             if (ret) {
+                count = 0;
                 Log.i("rfid", "Set Power" + " " + int_power_read_temp + " Ok");
             } else {
-                // retry up to three times before giving up
+                // retry up to three times before giving up; count is reset when a call ends, so
+                // each call on this instance gets its own retries.
                 if (count < 3) {
-                    // count is never reset, so the retry budget is shared by all calls on this
-                    // instance.
                     count++;
                     handleSetPower(int_power_read_temp);
                 } else {
+                    count = 0;
                     Log.w("rfid", "Set Power" + " " + int_power_read_temp + " Fail");
                 }
             }
