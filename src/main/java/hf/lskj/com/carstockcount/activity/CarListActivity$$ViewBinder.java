@@ -1,10 +1,6 @@
 package hf.lskj.com.carstockcount.activity;
 
-import android.support.v7.widget.AppCompatSpinner;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.SearchView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -20,21 +16,21 @@ public class CarListActivity$$ViewBinder<T extends hf.lskj.com.carstockcount.act
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.searchView, "field 'searchView'");
-    target.searchView = (SearchView) finder.castView(view, R.id.searchView, "field 'searchView'");
-    view = (View) finder.findRequiredView(source, R.id.spi_status, "field 'spiStatus'");
-    target.spiStatus = (AppCompatSpinner) finder.castView(view, R.id.spi_status, "field 'spiStatus'");
-    view = (View) finder.findRequiredView(source, R.id.lv_cars, "field 'lvCars'");
-    target.lvCars = (ListView) finder.castView(view, R.id.lv_cars, "field 'lvCars'");
-    view = (View) finder.findRequiredView(source, R.id.view_root, "field 'rootView'");
+    view = finder.findRequiredView(source, R.id.searchView, "field 'searchView'");
+    target.searchView = finder.castView(view, R.id.searchView, "field 'searchView'");
+    view = finder.findRequiredView(source, R.id.spi_status, "field 'spiStatus'");
+    target.spiStatus = finder.castView(view, R.id.spi_status, "field 'spiStatus'");
+    view = finder.findRequiredView(source, R.id.lv_cars, "field 'lvCars'");
+    target.lvCars = finder.castView(view, R.id.lv_cars, "field 'lvCars'");
+    view = finder.findRequiredView(source, R.id.view_root, "field 'rootView'");
     // The field is declared as a plain View, so no cast is needed.
     target.rootView = view;
-    view = (View) finder.findRequiredView(source, R.id.tv_total, "field 'tvTotal'");
-    target.tvTotal = (TextView) finder.castView(view, R.id.tv_total, "field 'tvTotal'");
-    view = (View) finder.findRequiredView(source, R.id.tv_checked, "field 'tvChecked'");
-    target.tvChecked = (TextView) finder.castView(view, R.id.tv_checked, "field 'tvChecked'");
-    view = (View) finder.findRequiredView(source, R.id.tv_not_checked, "field 'tvNotChecked'");
-    target.tvNotChecked = (TextView) finder.castView(view, R.id.tv_not_checked, "field 'tvNotChecked'");
+    view = finder.findRequiredView(source, R.id.tv_total, "field 'tvTotal'");
+    target.tvTotal = finder.castView(view, R.id.tv_total, "field 'tvTotal'");
+    view = finder.findRequiredView(source, R.id.tv_checked, "field 'tvChecked'");
+    target.tvChecked = finder.castView(view, R.id.tv_checked, "field 'tvChecked'");
+    view = finder.findRequiredView(source, R.id.tv_not_checked, "field 'tvNotChecked'");
+    target.tvNotChecked = finder.castView(view, R.id.tv_not_checked, "field 'tvNotChecked'");
   }
 
   /**
