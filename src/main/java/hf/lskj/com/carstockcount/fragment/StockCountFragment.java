@@ -268,8 +268,8 @@ public class StockCountFragment extends BaseFragment implements MultiLableCallBa
     private void initListener() {
         spiStatus.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                tvStatus.setText(statuses[i]);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                tvStatus.setText(statuses[position]);
             }
 
             @Override
@@ -287,8 +287,8 @@ public class StockCountFragment extends BaseFragment implements MultiLableCallBa
         // through setChecked, which fires this listener only when the state actually changes.
         btScan.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     queryTags();
                 } else {
                     stopQueryTags();
@@ -302,7 +302,7 @@ public class StockCountFragment extends BaseFragment implements MultiLableCallBa
      * the given CarInfo, which must not be null. manualSave opens the car list afterwards;
      * scan-driven saves pass false so reading can go on.
      */
-    private void save(final CarInfo CarInfo, boolean manualSave) {
+    private void save(final CarInfo carInfo, boolean manualSave) {
         final String tag = tvRfid.getText().toString();
         final Record entity = new Record();
         entity.setRfid(tag);
@@ -313,9 +313,9 @@ public class StockCountFragment extends BaseFragment implements MultiLableCallBa
         entity.setCreateTime(System.currentTimeMillis() + "");
         entity.setOperatorId(MyApplication.currentUser.getLoginId());
         boolean hasNetWork = false;
-        entity.setStoreId(CarInfo.getStoreId());
-        entity.setColor(CarInfo.getColor());
-        entity.setCarType(CarInfo.getType());
+        entity.setStoreId(carInfo.getStoreId());
+        entity.setColor(carInfo.getColor());
+        entity.setCarType(carInfo.getType());
         entity.setType("盘点");
         if (hasNetWork) {
             RequestUtils.post("", new Gson().toJson(entity), new okhttp3.Callback() {
@@ -332,14 +332,14 @@ public class StockCountFragment extends BaseFragment implements MultiLableCallBa
                             throw new IOException("网络请求错误");
                         }
                         System.out.println(responseBody.string());
-                        boolean insertOrUpdateCar = MyDao.saveToDb(getActivity(), CarInfo, entity);
+                        boolean insertOrUpdateCar = MyDao.saveToDb(getActivity(), carInfo, entity);
                         Toast.makeText(getActivity(), insertOrUpdateCar ? "vin:" + entity.getVin() + "盘点成功" : "盘点失败:数据保存失败", Toast.LENGTH_SHORT).show();
 
                     }
                 }
             });
         } else {
-            boolean insertOrUpdateCar = MyDao.saveToDb(getActivity(), CarInfo, entity);
+            boolean insertOrUpdateCar = MyDao.saveToDb(getActivity(), carInfo, entity);
             Toast.makeText(getActivity(), insertOrUpdateCar ? "vin:" + entity.getVin() + "盘点成功" : "盘点失败:数据保存失败", Toast.LENGTH_SHORT).show();
             Log.i("StockCount", entity.getId() + "");
         }
@@ -421,7 +421,7 @@ public class StockCountFragment extends BaseFragment implements MultiLableCallBa
                 handler = new Handler(handlerThread.getLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
-                        char[] data = (char[]) (char[]) msg.obj;
+                        char[] data = (char[]) msg.obj;
                         doWork(data);
                         super.handleMessage(msg);
                     }
@@ -456,8 +456,7 @@ public class StockCountFragment extends BaseFragment implements MultiLableCallBa
         char[] epc = new char[EpcLen];
         System.arraycopy(data, 2, epc, 0, epc.length);
         // With spaces removed, the string is the key both for tags and for the Rfid lookup.
-        String str_tmp = ShareData.CharToString(epc, epc.length).replace(" ", "");
-        final String finalStr_tmp = str_tmp;
+        final String rfid = ShareData.CharToString(epc, epc.length).replace(" ", "");
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -470,16 +469,16 @@ public class StockCountFragment extends BaseFragment implements MultiLableCallBa
                 } else {
                     // Unknown EPCs are added as well, so the "not bound" toast shows once per
                     // session for each tag.
-                    if (!tags.contains(finalStr_tmp)) {
-                        tags.add(finalStr_tmp);
-                        Log.i("rfid", "str_tmp=" + finalStr_tmp);
+                    if (!tags.contains(rfid)) {
+                        tags.add(rfid);
+                        Log.i("rfid", "rfid=" + rfid);
                         // One car is expected per RFID; greenDAO's unique() throws when several
                         // rows match.
-                        CarInfo query = mCarInfoDao.queryBuilder().where(CarInfoDao.Properties.Rfid.eq(finalStr_tmp)).unique();
+                        CarInfo query = mCarInfoDao.queryBuilder().where(CarInfoDao.Properties.Rfid.eq(rfid)).unique();
                         if (query != null) {
                             // The views must be filled before save(), because save builds the
                             // record from their text.
-                            tvRfid.setText(finalStr_tmp);
+                            tvRfid.setText(rfid);
                             tvVin.setText(query.getVin());
                             tvType.setText(query.getType());
                             tvColor.setText(query.getColor());
@@ -488,8 +487,8 @@ public class StockCountFragment extends BaseFragment implements MultiLableCallBa
                             tvTime.setText(DateUtils.format(System.currentTimeMillis()));
                             save(query, false);
                         } else {
-                            LogUtils.i(finalStr_tmp + "尚未绑定车辆");
-                            ToastUtils.showShort("盘点失败:" + finalStr_tmp + "尚未绑定车辆");
+                            LogUtils.i(rfid + "尚未绑定车辆");
+                            ToastUtils.showShort("盘点失败:" + rfid + "尚未绑定车辆");
                         }
                     }
                 }
