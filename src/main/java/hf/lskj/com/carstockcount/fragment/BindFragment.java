@@ -266,23 +266,23 @@ public class BindFragment extends BaseFragment implements OnKeyDownInterface {
         if (info != null) {
             Boolean ret = UHFClient.mUHF.command('\u0016', mQuery_epc);// 通过命令标识符执行各种功能
             if (ret) {
-                String str_tmp = ShareData.CharToString(mQuery_epc.epc.epc,
+                String rfid = ShareData.CharToString(mQuery_epc.epc.epc,
                         mQuery_epc.epc.epc.length);
-                str_tmp = str_tmp.replace(" ", "");
-                LogUtils.i(str_tmp);
+                rfid = rfid.replace(" ", "");
+                LogUtils.i(rfid);
                 // These two fixed readings get the error tone with no message.
-                if ("060D0A000000000000000000".equals(str_tmp)
-                        || "0D0A00000000000000000000".equals(str_tmp)) {
+                if ("060D0A000000000000000000".equals(rfid)
+                        || "0D0A00000000000000000000".equals(rfid)) {
                     mSound.callAlarm(false, 0);
                 } else {
-                    if ("".equals(str_tmp)) {
+                    if ("".equals(rfid)) {
                         mSound.callAlarm(false, 0);
                         ToastUtils.showShort("请对准标签扫描");
                     } else {
-                        tvRfid.setText(str_tmp);
+                        tvRfid.setText(rfid);
                         if (isBind)
-                            bind(str_tmp);
-                        else unBind(str_tmp);
+                            bind(rfid);
+                        else unBind(rfid);
                         mSound.callAlarm(true, 0);
                     }
                 }
@@ -298,8 +298,8 @@ public class BindFragment extends BaseFragment implements OnKeyDownInterface {
     /**
      * Binds the tag to mSelectedCar unless the tag already belongs to a car.
      */
-    private void bind(String str_tmp) {
-        List<CarInfo> dbEntity = mCarInfoDao.queryBuilder().where(CarInfoDao.Properties.Rfid.eq(str_tmp)).list();
+    private void bind(String rfid) {
+        List<CarInfo> dbEntity = mCarInfoDao.queryBuilder().where(CarInfoDao.Properties.Rfid.eq(rfid)).list();
         if (dbEntity.size() > 0) {
             for (CarInfo e :
                     dbEntity) {
@@ -312,7 +312,7 @@ public class BindFragment extends BaseFragment implements OnKeyDownInterface {
             }
             ToastUtils.showShort("绑定失败,此标签已绑定其他车辆:" + dbEntity.get(0).getVin());
         } else {
-            mSelectedCar.setRfid(str_tmp);
+            mSelectedCar.setRfid(rfid);
             mSelectedCar.setStockCountTime(System.currentTimeMillis() + "");
             mSelectedCar.setStockCountType("绑定");
             // The record is written only after the car row is saved. These two writes do not share
@@ -344,16 +344,16 @@ public class BindFragment extends BaseFragment implements OnKeyDownInterface {
         }
     }
 
-    private void unBind(String str_tmp) {
+    private void unBind(String rfid) {
         // unique() throws DaoException if the tag is on more than one car.
         final CarInfo carInfo = mCarInfoDao.queryBuilder().where(CarInfoDao.Properties.Rfid.eq
-                (str_tmp)).unique();
+                (rfid)).unique();
         if (carInfo == null) {
             ToastUtils.showShort("此标签尚未绑定");
         } else {
             tvVin.setText(carInfo.getVin());
             new AlertDialog.Builder(getActivity()).setTitle("确定解绑吗?").setMessage("VIN码:\n"
-                    + carInfo.getVin() + "\n标签ID:\n" + str_tmp)
+                    + carInfo.getVin() + "\n标签ID:\n" + rfid)
                     .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
