@@ -77,9 +77,9 @@ public class RecordListActivity extends BaseActivity {
             public void onClick(View view) {
                 DatePickerDialog dialog=new DatePickerDialog(RecordListActivity.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                        tvDate.setText(i+"-"+(i1+1)+"-"+i2);
-                        calendar.set(i,i1,i2);
+                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+                        tvDate.setText(year+"-"+(month+1)+"-"+dayOfMonth);
+                        calendar.set(year,month,dayOfMonth);
                         getRecords();
                     }
                 },calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));
@@ -88,9 +88,9 @@ public class RecordListActivity extends BaseActivity {
         });
         lvRecords.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 ChooseRecordEvent event=new ChooseRecordEvent();
-                event.record=adapter.getItem(i);
+                event.record=adapter.getItem(position);
                 EventBus.getDefault().post(event);
                 finish();
             }
