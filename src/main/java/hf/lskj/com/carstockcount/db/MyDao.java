@@ -47,7 +47,7 @@ public class MyDao {
     /**
      * 把Record保存到数据库,并返回成功与否
      */
-    public static boolean saveToDb(Context context, CarInfo mCarInfo, Record record) {
+    public static boolean saveToDb(Context context, CarInfo carInfo, Record record) {
         Sound sound = new Sound(context);
         String[] times = getTime();
         // unique() throws DaoException if more than one counting record for this tag falls in the
@@ -65,10 +65,10 @@ public class MyDao {
         boolean success = false;
         MyApplication.getInstances().getDb().beginTransaction();
         if (mRecordDao.insertOrReplace(record) > 0) {//插入记录表
-            mCarInfo.setStatus(record.getStatus());
-            mCarInfo.setStockCountType("盘点");
-            mCarInfo.setStockCountTime(record.getCreateTime());
-            if (mCarInfoDao.insertOrReplace(mCarInfo) > 0) {//更新车辆表
+            carInfo.setStatus(record.getStatus());
+            carInfo.setStockCountType("盘点");
+            carInfo.setStockCountTime(record.getCreateTime());
+            if (mCarInfoDao.insertOrReplace(carInfo) > 0) {//更新车辆表
                 sound.callAlarm(true, 0);
                 success = true;
                 MyApplication.getInstances().getDb().setTransactionSuccessful();
